@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import processing.core.PApplet;
 import processing.core.PFont;
 import processing.opengl.PGraphicsOpenGL;
+import processing.opengl.PJOGL;
 
 import toxi.processing.ToxiclibsSupport;
 
@@ -172,20 +173,20 @@ public class A01_Binary_to_Voxels extends PApplet {
 		}
 		
 		//depth buffer のオフ
-		GL gl = pgl.beginGL();
+		GL gl = ((PJOGL) pgl.beginPGL()).gl;
 		gl.glEnable(GL.GL_BLEND);
 		gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glDisable(GL.GL_DEPTH_TEST);
-		pgl.endGL();
+		pgl.endPGL();
 		
 		camera();
 		
 		//depth buffer のオフ
-		GL gl2 = pgl.beginGL();
+		GL gl2 = ((PJOGL) pgl.beginPGL()).gl;
 		gl2.glDisable(GL.GL_DEPTH_TEST);
 		gl2.glEnable(GL.GL_BLEND);
 		gl2.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
-		pgl.endGL();
+		pgl.endPGL();
 		
 	}
 
