@@ -44,6 +44,7 @@ public class A01_Binary_to_Voxels extends PApplet {
 	
 	public void setup() {
 		size(640, 480, OPENGL);        // main window
+		hint(DISABLE_OPTIMIZED_STROKE);
 		
 		controlP5 = new ControlP5(this);
 		tfUserName = controlP5.addTextfield("textfield", 10, 65, 200, 20);
