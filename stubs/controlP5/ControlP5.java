@@ -30,9 +30,9 @@ public class ControlP5 {
 	// The value lives in the sketch's int field of the same name.
 	public void addSlider(final String name, final float min, final float max, int x, int y, int w, int h) {
 		controllers.add(new Controller(app, name, x, y, w, h) {
-			void draw(PApplet p) {
+			void draw() {
 				int value = value(null);
-				draw(p, (value - min) / (max - min), name + " " + value);
+				draw((value - min) / (max - min), name + " " + value);
 			}
 
 			void mouseEvent(MouseEvent e) {
@@ -56,8 +56,8 @@ public class ControlP5 {
 
 	public void addButton(String name, final float value, int x, int y, int w, int h) {
 		controllers.add(new Controller(app, name, x, y, w, h) {
-			void draw(PApplet p) {
-				draw(p, 0, name);
+			void draw() {
+				draw(0, name);
 			}
 
 			void mouseEvent(MouseEvent e) {
@@ -71,7 +71,7 @@ public class ControlP5 {
 		app.pushStyle();
 		app.noLights();
 		app.noStroke();
-		for (Controller c : controllers) c.draw(app);
+		for (Controller c : controllers) c.draw();
 		app.popStyle();
 	}
 
@@ -98,7 +98,7 @@ public class ControlP5 {
 			this.h = h;
 		}
 
-		abstract void draw(PApplet p);
+		abstract void draw();
 
 		void mouseEvent(MouseEvent e) {
 		}
@@ -107,13 +107,13 @@ public class ControlP5 {
 		}
 
 		// The box, filled from the left by part (0 to 1), with a label in it.
-		void draw(PApplet p, float part, String label) {
-			p.fill(0, 45, 90);
-			p.rect(x, y, w, h);
-			p.fill(0, 116, 217);
-			p.rect(x, y, w * part, h);
-			p.fill(255);
-			p.text(label, x + 5, y + h / 2 + 5);
+		void draw(float part, String label) {
+			app.fill(0, 45, 90);
+			app.rect(x, y, w, h);
+			app.fill(0, 116, 217);
+			app.rect(x, y, w * part, h);
+			app.fill(255);
+			app.text(label, x + 5, y + h / 2 + 5);
 		}
 
 		boolean inside(MouseEvent e) {

@@ -19,8 +19,8 @@ public class Textfield extends ControlP5.Controller {
 		return this;
 	}
 
-	void draw(PApplet p) {
-		draw(p, 0, text + (focus ? "_" : ""));
+	void draw() {
+		draw(0, text + (focus ? "_" : ""));
 	}
 
 	void keyEvent(KeyEvent e) {
