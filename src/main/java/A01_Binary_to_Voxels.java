@@ -36,7 +36,7 @@ public class A01_Binary_to_Voxels extends PApplet {
 	int resolution = 16;
 	
 	ControlP5 controlP5;
-	Textfield tfUserName;
+	Textfield tfBinaryCode;
 	String txts = "";
 	PFont font;
 	
@@ -47,8 +47,8 @@ public class A01_Binary_to_Voxels extends PApplet {
 		hint(DISABLE_OPTIMIZED_STROKE);
 		
 		controlP5 = new ControlP5(this);
-		tfUserName = controlP5.addTextfield("textfield", 10, 65, 200, 20);
-		tfUserName.setFocus(true);
+		tfBinaryCode = controlP5.addTextfield("textfield", 10, 65, 200, 20);
+		tfBinaryCode.setFocus(true);
 		controlP5.addSlider("resolution", 1, 48, 10, 40, 200, 20 );
 		controlP5.addButton("savefile", 10.0f, 10, 450, 80, 19);
 	}
